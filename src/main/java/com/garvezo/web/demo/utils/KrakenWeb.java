@@ -133,9 +133,7 @@ public class KrakenWeb extends PageObject{
 	}
 	
 	public boolean validarTextosIguales(By element,String textoEsperado) {
-		// assertEquals treats the first argument as expected, so on failure the JUnit message
-		// shows the two values swapped.
-		Assert.assertEquals(obtenerTexto(element), textoEsperado);
+		Assert.assertEquals(textoEsperado, obtenerTexto(element));
 		return true;
 	}
 	
