@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.*;
 
+import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,6 +32,7 @@ public class KrakenWebTest {
 	KrakenWeb kraken;
 
 	private final By nombre = By.id("nombre");
+	private final String xpathNombre = "//input[@id='nombre']";
 	private final By oculto = By.id("oculto");
 	private final By deshabilitado = By.id("deshabilitado");
 
@@ -98,9 +100,9 @@ public class KrakenWebTest {
 	@Test
 	public void escribeYLimpia() {
 		kraken.escribirTexto(nombre, "Ana");
-		kraken.escribirTexto("//input[@id='nombre']", " Gil");
+		kraken.escribirTexto(xpathNombre, " Gil");
 		assertEquals("Ana Gil", valor(nombre));
-		kraken.limpiarCampo("//input[@id='nombre']");
+		kraken.limpiarCampo(xpathNombre);
 		assertEquals("", valor(nombre));
 	}
 
@@ -158,16 +160,15 @@ public class KrakenWebTest {
 		archivo.delete();
 		kraken.tomarEvidencia("target/", "evidencia");
 		BufferedImage imagen = ImageIO.read(archivo);
-		assertEquals(Toolkit.getDefaultToolkit().getScreenSize().width, imagen.getWidth());
-		assertEquals(Toolkit.getDefaultToolkit().getScreenSize().height, imagen.getHeight());
+		assertEquals(Toolkit.getDefaultToolkit().getScreenSize(), new Dimension(imagen.getWidth(), imagen.getHeight()));
 	}
 
 	@Test
 	public void validaSiElCampoEsEditable() {
 		kraken.validarQueElElementoEsteDeshabilitado("//input[@id='soloLectura']");
 		kraken.validarQueElElementoEsteDeshabilitado("//input[@id='deshabilitado']");
-		falla("ERROR: El elemento esta habilitado.", () -> kraken.validarQueElElementoEsteDeshabilitado("//input[@id='nombre']"));
-		kraken.validarQueElElementoEsteHabilitado("//input[@id='nombre']");
+		falla("ERROR: El elemento esta habilitado.", () -> kraken.validarQueElElementoEsteDeshabilitado(xpathNombre));
+		kraken.validarQueElElementoEsteHabilitado(xpathNombre);
 		falla("ERROR: El elemento esta deshabilitado.", () -> kraken.validarQueElElementoEsteHabilitado("//input[@id='soloLectura']"));
 	}
 
