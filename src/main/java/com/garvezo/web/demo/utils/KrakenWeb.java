@@ -99,7 +99,7 @@ public class KrakenWeb extends PageObject{
 	public void validarMensaje(String mensaje) {
 		// The message is inserted into the XPath unescaped, so a single quote in it breaks the
 		// expression; it matches exact text or a substring of a direct text node.
-		org.openqa.selenium.WebElement element = kraken.findElement(By.xpath("//*[text()='"+mensaje+"' or contains(text(),'"+mensaje+"')]"));
+		WebElement element = kraken.findElement(By.xpath("//*[text()='"+mensaje+"' or contains(text(),'"+mensaje+"')]"));
 		shouldBeVisible(element);
 		shouldContainText(mensaje);
 		shouldContainAllText(mensaje);
